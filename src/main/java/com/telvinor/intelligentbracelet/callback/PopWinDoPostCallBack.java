@@ -1,0 +1,5 @@
+package com.telvinor.intelligentbracelet.callback;
+
+public interface PopWinDoPostCallBack {
+    void callback(String result);
+}
