@@ -131,7 +131,7 @@ public class SetNaoZhongActivity extends AppCompatActivity implements View.OnCli
         // A new popup is built on every tap, and callback() always acts on the one built most
         // recently.
         mPopupWindows_select_zhouqi = new PopupWindows_select_zhouqi(this, this);
-        mPopupWindows_select_zhouqi.showAtLocation(findViewById(R.id.activity_set_naozhong), Gravity.CENTER, 0, 0);
+        mPopupWindows_select_zhouqi.showAtLocation((View) findViewById(R.id.activity_set_naozhong), Gravity.CENTER, 0, 0);
     }
 
     @Override

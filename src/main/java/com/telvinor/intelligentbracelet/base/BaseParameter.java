@@ -3,10 +3,10 @@ package com.telvinor.intelligentbracelet.base;
 public class BaseParameter {
 
     //图片服务器
-    public static String BASE_IMG = "http://203.0.113.10:8080/";
+    public static String BASE_IMG = System.getProperty("bracelet.server", "http://203.0.113.10:8080/");
 
     //请求地址
-    public static String requestUrl = "http://203.0.113.10:8080/ydsh/";
+    public static String requestUrl = BASE_IMG + "ydsh/";
 
     //查询运动数据接口
     public static String findSports = requestUrl + "data/findSports";

@@ -126,8 +126,8 @@ public class FriendCircleListActivity extends AppCompatActivity implements Swipe
     }
 
     private void initView() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id_2.swiperefreshlayout);
-        mListView = (ListView) findViewById(R.id_2.list_view);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        mListView = (ListView) findViewById(R.id.list_view);
     }
 
     //自定义加载对话框的显示方法

@@ -168,7 +168,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
         });
         // Anchors the popup to R.id.main_activity, so the host activity's layout must contain that
         // view.
-        popupWindows_open_bluetooth.showAtLocation(getActivity().findViewById(R.id.main_activity), Gravity.CENTER,0,0);
+        popupWindows_open_bluetooth.showAtLocation((View) getActivity().findViewById(R.id.main_activity), Gravity.CENTER,0,0);
     }
 
     @Override

@@ -252,7 +252,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
                     mTv_gongLi.setText(format);
 
                     //每步2秒钟，换算成小时 ↓
-                    double minute = Integer.valueOf(steps) * 2 / 60 / 60;
+                    double minute = Integer.valueOf(steps) * 2 / 60.0 / 60;
 
                     mTv_minute.setText(decimalFormat.format(minute));
 

@@ -15,7 +15,7 @@ import com.telvinor.intelligentbracelet.R;
 import com.telvinor.intelligentbracelet.base.BaseParameter;
 import com.telvinor.intelligentbracelet.model.RegisterSendVerifiCodeBean;
 import com.telvinor.intelligentbracelet.model.UserBean;
-import com.telvinor.intelligentbracelet.util.PhoneGetCodeUtil;
+import com.alvara.library.utils.PhoneGetCode;
 import com.telvinor.intelligentbracelet.util.RegexUtil;
 import com.telvinor.intelligentbracelet.util.SPreferenceUtils;
 import com.telvinor.intelligentbracelet.util.Utils;
@@ -254,7 +254,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     }
 
     private void startCountDown(TextView tv_code_btn) {
-        PhoneGetCodeUtil phoneGetCodeUtil = new PhoneGetCodeUtil(tv_code_btn, this);
+        PhoneGetCode phoneGetCodeUtil = new PhoneGetCode(tv_code_btn, this);
         phoneGetCodeUtil.onStart();
     }
 

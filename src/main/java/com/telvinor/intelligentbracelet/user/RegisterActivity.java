@@ -27,7 +27,7 @@ import com.telvinor.intelligentbracelet.util.BitmapUtil;
 import com.telvinor.intelligentbracelet.util.FileUtil;
 import com.telvinor.intelligentbracelet.util.GetPicPathUtil;
 import com.telvinor.intelligentbracelet.util.ImageSizeUtil;
-import com.telvinor.intelligentbracelet.util.PhoneGetCodeUtil;
+import com.alvara.library.utils.PhoneGetCode;
 import com.telvinor.intelligentbracelet.util.RegexUtil;
 import com.telvinor.intelligentbracelet.util.SPreferenceUtils;
 import com.telvinor.intelligentbracelet.util.Utils;
@@ -488,7 +488,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     // 开始倒计时
     private void startCountDown(TextView textView) {
-        PhoneGetCodeUtil phoneGetCodeUtil = new PhoneGetCodeUtil(textView, this);
+        PhoneGetCode phoneGetCodeUtil = new PhoneGetCode(textView, this);
         phoneGetCodeUtil.onStart();
     }
 

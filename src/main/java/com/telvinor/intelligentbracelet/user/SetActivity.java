@@ -208,7 +208,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        modification_weight.showAtLocation(this.findViewById(R.id.user_info_activity), Gravity.CENTER, 0, 0);
+        modification_weight.showAtLocation((View) this.findViewById(R.id.user_info_activity), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -223,7 +223,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        modification_height.showAtLocation(this.findViewById(R.id.user_info_activity), Gravity.CENTER, 0, 0);
+        modification_height.showAtLocation((View) this.findViewById(R.id.user_info_activity), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -238,7 +238,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        modification_sex.showAtLocation(this.findViewById(R.id.user_info_activity), Gravity.CENTER, 0, 0);
+        modification_sex.showAtLocation((View) this.findViewById(R.id.user_info_activity), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -253,7 +253,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        modification_nickname.showAtLocation(this.findViewById(R.id.user_info_activity), Gravity.CENTER, 0, 0);
+        modification_nickname.showAtLocation((View) this.findViewById(R.id.user_info_activity), Gravity.CENTER, 0, 0);
     }
 
     /**

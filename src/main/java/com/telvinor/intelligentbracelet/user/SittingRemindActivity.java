@@ -120,7 +120,7 @@ public class SittingRemindActivity extends Activity implements View.OnClickListe
         });
 
         //showAtLoction 第一个参数为当前页面的任意一个控件即可
-        popupWindows_modification_settingtime.showAtLocation(findViewById(R.id.setting_site_activity), Gravity.CENTER, 0, 0);
+        popupWindows_modification_settingtime.showAtLocation((View) findViewById(R.id.setting_site_activity), Gravity.CENTER, 0, 0);
     }
 
     /**
