@@ -46,9 +46,9 @@ public class HelpersTest {
         assertEquals(0.11, sport.getGongLi(), 0);
         BelDeviceSleepModel sleep = new BelDeviceSleepModel();
         sleep.setGetSleepTime("135");
-        sleep.setData("d");
+        sleep.setData("昨晚");
         assertEquals("2", sleep.getGetSleepTime());
-        assertEquals("d小时2分钟15", sleep.getData());
+        assertEquals("昨晚2小时15分钟", sleep.getData());
         assertEquals(1.6, MessageFragment.div(95, 60f, 1), 0);
         assertEquals(0.13, MessageFragment.div(12.5, 100f, 2), 0);
         try {

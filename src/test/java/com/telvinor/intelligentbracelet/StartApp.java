@@ -2,8 +2,6 @@ package com.telvinor.intelligentbracelet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -11,17 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.FileOutputStream;
 
 /**
  * The start (README): the stub server on this machine, then the launcher activity under
- * Robolectric through the manifest's application; prints the first screen and writes its PNG.
+ * Robolectric through the manifest's application; prints the first screen.
  * Not part of the test run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     static {
         Backend.start();
@@ -37,11 +31,5 @@ public class StartApp {
         System.out.println("server: " + System.getProperty("bracelet.server"));
         System.out.println("application: " + activity.getApplication().getClass().getName());
         System.out.println("screen: " + activity.getClass().getName() + "\n" + Backend.texts(root));
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screenshot: target/start.png");
     }
 }

@@ -26,7 +26,7 @@ public class BelDeviceSleepModel {
     public String getData() {
         int minute = Integer.parseInt(getSleepTime) % 60;
         int hour = Integer.parseInt(getSleepTime) / 60;
-        return data + "小时" + hour + "分钟" + minute;
+        return data + hour + "小时" + minute + "分钟";
     }
 
     public void setData(String data) {
