@@ -46,13 +46,18 @@ public class HeartRateActivity extends AppCompatActivity implements View.OnClick
 
     private void initData() {
         mFragmentManager = getSupportFragmentManager();
+        // After a recreation the restored fragments are taken back by tag, so none is added twice.
+        mHeartRateDayFragment = (HeartRateDayFragment) mFragmentManager.findFragmentByTag("day");
+        mHeartRateWeekFragment = (HeartRateWeekFragment) mFragmentManager.findFragmentByTag("week");
+        mHeartRateMonthFragment = (HeartRateMonthFragment) mFragmentManager.findFragmentByTag("month");
     }
 
     /**
-     * Nothing is hidden here because no other fragment exists yet when the activity starts.
+     * The day tab is shown at start; fragments restored after a recreation are hidden first.
      */
     private void initDayFragment() {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+        hideAllFragment(fragmentTransaction);
         createDayFragmentInstance(fragmentTransaction);
         fragmentTransaction.commit();
     }
@@ -66,7 +71,7 @@ public class HeartRateActivity extends AppCompatActivity implements View.OnClick
         // commit the transaction.
         if (mHeartRateDayFragment == null) {
             mHeartRateDayFragment = HeartRateDayFragment.newInstance("", "");
-            fragmentTransaction.add(R.id.fragment_container, mHeartRateDayFragment);
+            fragmentTransaction.add(R.id.fragment_container, mHeartRateDayFragment, "day");
         } else {
             fragmentTransaction.show(mHeartRateDayFragment);
         }
@@ -78,7 +83,7 @@ public class HeartRateActivity extends AppCompatActivity implements View.OnClick
     private void createWeekFragmentInstance(FragmentTransaction fragmentTransaction) {
         if (mHeartRateWeekFragment == null) {
             mHeartRateWeekFragment = HeartRateWeekFragment.newInstance("", "");
-            fragmentTransaction.add(R.id.fragment_container, mHeartRateWeekFragment);
+            fragmentTransaction.add(R.id.fragment_container, mHeartRateWeekFragment, "week");
         } else {
             fragmentTransaction.show(mHeartRateWeekFragment);
         }
@@ -90,7 +95,7 @@ public class HeartRateActivity extends AppCompatActivity implements View.OnClick
     private void createMonthFragmentInstance(FragmentTransaction fragmentTransaction) {
         if (mHeartRateMonthFragment == null) {
             mHeartRateMonthFragment = HeartRateMonthFragment.newInstance("", "");
-            fragmentTransaction.add(R.id.fragment_container, mHeartRateMonthFragment);
+            fragmentTransaction.add(R.id.fragment_container, mHeartRateMonthFragment, "month");
         } else {
             fragmentTransaction.show(mHeartRateMonthFragment);
         }

@@ -38,6 +38,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         //获取实例
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the restored fragments are taken back by tag, so none is added twice.
+        fragment_message = fragmentManager.findFragmentByTag("message");
+        fragment_circle = fragmentManager.findFragmentByTag("circle");
+        fragment_user = fragmentManager.findFragmentByTag("user");
         initview();
         // The first tab is opened at start.
         setFragmentSelected(0);
@@ -102,7 +106,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (fragment_message == null) {
                     //首次实例化
                     fragment_message = new MessageFragment();
-                    transaction.add(R.id.main_framlayout, fragment_message);
+                    transaction.add(R.id.main_framlayout, fragment_message, "message");
                 } else
                     transaction.show(fragment_message); //显示Fragment
                 jilu_image.setBackgroundResource(R.mipmap.zhuangtai_enable);
@@ -110,7 +114,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 1:
                 if (fragment_circle == null) {
                     fragment_circle = new CircleFragment();
-                    transaction.add(R.id.main_framlayout, fragment_circle);
+                    transaction.add(R.id.main_framlayout, fragment_circle, "circle");
                 } else
                     transaction.show(fragment_circle); //显示Fragment
                 pengyouquan_image.setBackgroundResource(R.mipmap.pengyouquan_enable);
@@ -118,7 +122,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 2:
                 if (fragment_user == null) {
                     fragment_user = new UserFragment();
-                    transaction.add(R.id.main_framlayout, fragment_user);
+                    transaction.add(R.id.main_framlayout, fragment_user, "user");
                 } else
                     transaction.show(fragment_user); //显示Fragment
                 wode_image.setBackgroundResource(R.mipmap.wode_enable);

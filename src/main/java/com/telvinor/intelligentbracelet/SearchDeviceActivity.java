@@ -292,6 +292,8 @@ public class SearchDeviceActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A scan still running is stopped, so its listener no longer reaches this closed screen.
+        mVecLinkSDK.stopScanDevice();
     }
 
     private ScanDeviceListener scanDeviceListener = new ScanDeviceListener() {

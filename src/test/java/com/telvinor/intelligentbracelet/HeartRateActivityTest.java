@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,21 @@ public class HeartRateActivityTest {
         assertShown(a, HeartRateDayFragment.class);
         a.findViewById(R.id.close_rl).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    // Recreated (say after a rotation) it takes back its fragments and shows the day tab alone; a recreated day view lists entry 1 once.
+    @Test
+    public void recreationAddsNoFragmentTwice() {
+        ActivityController<HeartRateActivity> c = Robolectric.buildActivity(HeartRateActivity.class).setup();
+        c.get().findViewById(R.id.week_ll).performClick();
+        HeartRateActivity a = c.recreate().get();
+        assertShown(a, HeartRateDayFragment.class);
+        assertEquals(2, a.getSupportFragmentManager().getFragments().size());
+        Fragment day = a.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(HeartRateDayFragment.class, day.getClass());
+        a.getSupportFragmentManager().beginTransaction().detach(day).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(day).commitNow();
+        assertEquals(1, ((ListView) day.getView().findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     private static void assertShown(HeartRateActivity a, Class<?> shown) {

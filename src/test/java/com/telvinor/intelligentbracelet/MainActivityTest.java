@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,8 @@ public class MainActivityTest {
     @Test
     public void tabsSwitchAndIconsFollow() throws Exception {
         Backend.logIn("13520000001", "主页");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertTab(main, MessageFragment.class, R.mipmap.zhuangtai_enable, R.mipmap.pengyouquan, R.mipmap.wode);
         main.findViewById(R.id.radio_tabbar_pengyouquan).performClick();
         assertTab(main, CircleFragment.class, R.mipmap.zhuangtai, R.mipmap.pengyouquan_enable, R.mipmap.wode);
@@ -39,6 +41,9 @@ public class MainActivityTest {
         assertEquals("未开启", ((TextView) main.findViewById(R.id.laidian_isstart_tv)).getText().toString());
         main.findViewById(R.id.radio_tabbar_jilu).performClick();
         assertTab(main, MessageFragment.class, R.mipmap.zhuangtai_enable, R.mipmap.pengyouquan, R.mipmap.wode);
+        // Recreated (say after a rotation) it takes back its fragments and shows the first tab alone.
+        main.findViewById(R.id.radio_tabbar_pengyouquan).performClick();
+        assertTab(controller.recreate().get(), MessageFragment.class, R.mipmap.zhuangtai_enable, R.mipmap.pengyouquan, R.mipmap.wode);
     }
 
     private static void assertTab(MainActivity main, Class<?> shown, int... icons) {

@@ -3,6 +3,10 @@ package com.zhy.http.okhttp;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
@@ -10,7 +14,23 @@ import okhttp3.OkHttpClient;
  * callers: holds the client given at start and hands every request on to okhttp3.
  */
 public class OkHttpUtils {
+    private static final OkHttpUtils INSTANCE = new OkHttpUtils();
+    /** The calls whose answer has not yet reached their callback. */
+    public static final List<Call> PENDING = new CopyOnWriteArrayList<>();
     private static OkHttpClient client;
+
+    public static OkHttpUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /** Cancels the unanswered calls built with this tag; a cancelled call answers nothing. */
+    public void cancelTag(Object tag) {
+        for (Call call : PENDING) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
 
     public static void initClient(OkHttpClient okHttpClient) {
         client = okHttpClient;

@@ -97,6 +97,10 @@ public class RankingListAdapter extends BaseAdapter {
                     .dontAnimate()
                     .placeholder(R.drawable.default_icon)
                     .into(rankingListViewHolder.mHeadIv);
+        } else {
+            // A recycled row drops the previous user's avatar.
+            Glide.clear(rankingListViewHolder.mHeadIv);
+            rankingListViewHolder.mHeadIv.setImageResource(R.drawable.default_icon);
         }
 
         String userName = dataBean.getUserName();
@@ -104,6 +108,12 @@ public class RankingListAdapter extends BaseAdapter {
         String steps = dataBean.getTotalSteps();
         String praiseCount = dataBean.getPraiseCount();
         boolean zan = dataBean.isUserIf();
+
+        // A recycled row is cleared first, so an empty field shows nothing of the previous user.
+        rankingListViewHolder.mNickNameTv.setText("");
+        rankingListViewHolder.mRankingTv.setText("");
+        rankingListViewHolder.mStepsTv.setText("");
+        rankingListViewHolder.mZanTv.setText("");
 
         if (!TextUtils.isEmpty(userName)) {
             rankingListViewHolder.mNickNameTv.setText(userName);
@@ -151,9 +161,9 @@ public class RankingListAdapter extends BaseAdapter {
             requestParams.put("uid", uid);
             boolean zan = dataBean.isUserIf();
             // The count is read once before the request, and the response adjusts this snapshot by
-            // one. For example, "12" becomes "13" after a praise and "11" after a cancel. The
-            // string must parse as an integer.
-            final int praiseCount = Integer.parseInt(dataBean.getPraiseCount());
+            // one. For example, "12" becomes "13" after a praise and "11" after a cancel. An empty
+            // or missing count counts as 0.
+            final int praiseCount = TextUtils.isEmpty(dataBean.getPraiseCount()) ? 0 : Integer.parseInt(dataBean.getPraiseCount());
             // "2" asks the server to cancel an existing praise, and "1" asks it to add one.
             if (zan) {
                 requestParams.put("type", "2");

@@ -162,7 +162,8 @@ public class HeartRateDayFragment extends Fragment implements View.OnClickListen
         // At first only the entry at index 0 is shown.
         List<HeartRateBean> heartRateBeenList = mHeartRateBeanList.subList(0,1);
         // subList is a view of the source list. Copying it lets the later reverse leave
-        // mHeartRateBeanList in its original order.
+        // mHeartRateBeanList in its original order. Cleared first, as the view may be recreated.
+        mTempHeartRateBeanList.clear();
         mTempHeartRateBeanList.addAll(heartRateBeenList);
         reverseData();
         // The adapter keeps this list reference, which changeData needs when it refills the list
@@ -184,7 +185,9 @@ public class HeartRateDayFragment extends Fragment implements View.OnClickListen
 
     private void requestNetworkData(){
         // Builds thirty entries for i from 1 to 30. Each has date "6月i号", a fixed time and number
-        // i+39, so 40 for i=1 up to 69 for i=30. Index k holds day k+1.
+        // i+39, so 40 for i=1 up to 69 for i=30. Index k holds day k+1. Refilled, not appended to,
+        // when the view is recreated.
+        mHeartRateBeanList.clear();
         for(int i =1;i<31;i++){
             HeartRateBean heartRateBean = new HeartRateBean();
             heartRateBean.setDate("6月"+i+"号");

@@ -136,9 +136,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
     private void judgeBluetoothIsOpen(){
         //蓝牙是否打开
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // Assumes the device has a Bluetooth adapter. BluetoothAdapter.getDefaultAdapter returns
-        // null when it does not.
-        boolean isOpenBluetooth = mBluetoothAdapter.isEnabled();
+        // BluetoothAdapter.getDefaultAdapter returns null on a device without Bluetooth, which
+        // counts as not open.
+        boolean isOpenBluetooth = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
         if (isOpenBluetooth){
             //蓝牙已经打开，跳转到搜索页面
             skipSearchDeviceActivity();
@@ -193,8 +193,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
     private void judgeDeviceIsConnected(){
         //蓝牙是否开启
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        // Same adapter assumption as judgeBluetoothIsOpen.
-        boolean bluetoothIsOpen = adapter.isEnabled();
+        // No adapter counts as not open, as in judgeBluetoothIsOpen.
+        boolean bluetoothIsOpen = adapter != null && adapter.isEnabled();
         if(bluetoothIsOpen){
             //蓝牙已经打开
             if (mVecLinkSDK.isHasBindDevice()) { // 如果以前有绑定设备

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.telvinor.intelligentbracelet.R;
 import com.telvinor.intelligentbracelet.SetNaoZhongActivity;
 import com.telvinor.intelligentbracelet.util.SPreferenceUtils;
+import com.telvinor.intelligentbracelet.util.Utils;
 import com.suke.widget.SwitchButton;
 import com.veclink.bracelet.bean.BleAlarmRemindParam;
 import com.veclink.bracelet.bletask.BleCallBack;
@@ -168,14 +169,14 @@ public class AutoRemindActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.switch_button:
                 // The new state is stored and sent only when a device is bound and connected.
-                if (mVecLinkSDK.isHasBindDevice()) {
-                    if (mVecLinkSDK.isConnected()) {
-                        getSPreferenceUtils2().setNaoZhongTiXingStatus(isChecked);
-                        mIsCheck = isChecked;
-                        connectHandCircle();
-                    }
+                // Otherwise a toast appears and the switch goes back, once this callback returns.
+                if (mVecLinkSDK.isHasBindDevice() && mVecLinkSDK.isConnected()) {
+                    getSPreferenceUtils2().setNaoZhongTiXingStatus(isChecked);
+                    mIsCheck = isChecked;
+                    connectHandCircle();
                 } else {
                     Toast.makeText(this, "设备未连接，设置无效", Toast.LENGTH_SHORT).show();
+                    Utils.setSwitchBack(view, !isChecked);
                 }
                 break;
         }

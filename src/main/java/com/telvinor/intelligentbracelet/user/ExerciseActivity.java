@@ -376,4 +376,12 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
     private boolean judgeIsConnectNetwork() {
         return NetWorkUtil.isNetWorkConnect(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The sports request still running is cancelled, so no answer reaches this closed screen.
+        OkHttpUtils.getInstance().cancelTag(this);
+        hideCustomDialog();
+    }
 }

@@ -210,6 +210,7 @@ public class LoginActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "服务器异常，请稍后再试！", Toast.LENGTH_SHORT).show();
             }
         }
     }

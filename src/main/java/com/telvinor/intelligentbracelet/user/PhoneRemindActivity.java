@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.telvinor.intelligentbracelet.R;
 import com.telvinor.intelligentbracelet.util.SPreferenceUtils;
+import com.telvinor.intelligentbracelet.util.Utils;
 import com.suke.widget.SwitchButton;
 import com.veclink.bracelet.bletask.BleCallBack;
 import com.veclink.sdk.VeclinkSDK;
@@ -50,7 +51,7 @@ public class PhoneRemindActivity extends Activity implements SwitchButton.OnChec
 
     /**
      * The new state is stored only when a device is bound and connected. Otherwise a toast
-     * appears, and the stored flag stays unchanged even though the switch shows the new position.
+     * appears, the stored flag stays unchanged and the switch goes back once this callback returns.
      */
     @Override
     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -64,9 +65,11 @@ public class PhoneRemindActivity extends Activity implements SwitchButton.OnChec
                             setIsStartLaiDianRemind(isChecked);
                         } else {
                             Toast.makeText(this, "设备未连接，设置失败", Toast.LENGTH_SHORT).show();
+                            Utils.setSwitchBack(view, !isChecked);
                         }
                     } else {
                         Toast.makeText(this, "暂无绑定设备，设置失败", Toast.LENGTH_SHORT).show();
+                        Utils.setSwitchBack(view, !isChecked);
                     }
 
                     break;

@@ -232,6 +232,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 FileUtil.saveFile(bitmap, Environment.getExternalStorageDirectory().getPath(), "/user_head_shouhuan.jpg");
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(oThis, "头像保存失败，请重新选择！", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -331,6 +332,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(oThis, "注册失败，请稍后再试！", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -508,6 +510,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 取消未完成的注册请求并关闭对话框
+        OkHttpUtils.getInstance().cancelTag(this);
+        hideCustomDialog();
         FileUtil.deleteFile(getFile());
     }
 }

@@ -289,7 +289,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
             // Both callbacks close the progress dialog first. On success the returned user is
             // saved locally before setUserInfo runs, because setUserInfo reads from that local
             // copy; in the other order the screen would show the old values.
-            OkHttpUtils.post().url(url).params(requestParamsMap).build().execute(new GenericsCallback<UserBean>(new JsonGenericsSerializator()) {
+            OkHttpUtils.post().url(url).params(requestParamsMap).tag(this).build().execute(new GenericsCallback<UserBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onResponse(UserBean response, int id) {
                     super.onResponse(response, id);
@@ -406,6 +406,8 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                         FileUtil.saveFile(bitmap, Environment.getExternalStorageDirectory().getPath(), "/user_head_shouhuan.jpg");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(SetActivity.this, "头像保存失败，请重新选择！", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     uploadHeadIv();
@@ -425,7 +427,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
             // Multipart request with the image in the "file" part and the account's mobile number
             // as a plain parameter.
             OkHttpUtils.post().addFile("file", file.getName(), file).
-                    url(BaseParameter.update_user_head).addParams("mobile", mobile).
+                    url(BaseParameter.update_user_head).addParams("mobile", mobile).tag(this).
                     build().execute(new GenericsCallback<UserBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onResponse(UserBean response, int id) {
@@ -483,6 +485,9 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Requests still running are cancelled, so no answer reaches this closed screen.
+        OkHttpUtils.getInstance().cancelTag(this);
+        hideCustomDialog();
         // Removes the temporary head file in case an upload left it behind.
         FileUtil.deleteFile(getFile());
     }

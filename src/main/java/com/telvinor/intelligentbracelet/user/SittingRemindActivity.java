@@ -18,6 +18,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.telvinor.intelligentbracelet.R;
 import com.telvinor.intelligentbracelet.callback.PopWinDoPostCallBack;
 import com.telvinor.intelligentbracelet.util.SPreferenceUtils;
+import com.telvinor.intelligentbracelet.util.Utils;
 import com.telvinor.intelligentbracelet.widget.PopupWindows_modification_settingtime;
 import com.suke.widget.SwitchButton;
 import com.veclink.bracelet.bean.BleLongSittingRemindParam;
@@ -137,13 +138,14 @@ public class SittingRemindActivity extends Activity implements View.OnClickListe
             switch (view.getId()) {
                 case R.id.switch_button:
                     // Only a bound user's toggle is stored and sent. Otherwise the stored flag is
-                    // forced to false, so the next opening shows the switch off.
+                    // forced to false, and the switch shows off once this callback returns.
                     if (Keeper.getUserHasBindBand(this)) {
                         setIsStartJiuZuoTixingStatus(isChecked);
                         handleSwitchBtnEvent(isChecked);
                     } else {
                         Toast.makeText(this, "设置无效，请先绑定设备！", Toast.LENGTH_SHORT).show();
                         setIsStartJiuZuoTixingStatus(false);
+                        Utils.setSwitchBack(view, false);
                     }
                     break;
             }

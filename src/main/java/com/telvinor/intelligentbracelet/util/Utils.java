@@ -6,6 +6,8 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.suke.widget.SwitchButton;
+
 import java.util.Calendar;
 
 public class Utils {
@@ -33,5 +35,20 @@ public class Utils {
      */
     public static int getCurrentMonthDay() {
         return Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * Sets a refused switch back once its onCheckedChanged has returned, without the effect, whose
+     * end would call onCheckedChanged again.
+     */
+    public static void setSwitchBack(final SwitchButton view, final boolean checked) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.setEnableEffect(false);
+                view.setChecked(checked);
+                view.setEnableEffect(true);
+            }
+        });
     }
 }

@@ -151,6 +151,10 @@ public class CircleTest {
         Backend.waitUntil(() -> texts(row(list, "排行乙"), R.id.zan_tv).equals("1 ♥"));
         row(list, "排行乙").findViewById(R.id.zan_ll).performClick();
         Backend.waitUntil(() -> texts(row(list, "排行乙"), R.id.zan_tv).equals("0 ♡"));
+        // A count the server left empty is taken as 0.
+        ((RankingListDataBean.DataBean) list.getAdapter().getItem(list.getPositionForView(row(list, "排行乙")))).setPraiseCount("");
+        row(list, "排行乙").findViewById(R.id.zan_ll).performClick();
+        Backend.waitUntil(() -> texts(row(list, "排行乙"), R.id.zan_tv).equals("1 ♥"));
     }
 
     // J11 rule: a praise the server refuses (already praised elsewhere) shows its message and leaves count and heart

@@ -19,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,16 @@ public class MessageFragmentTest {
         assertEquals("0.2", text(main, R.id.sleep_shendu_time));
         assertEquals("0.3", text(main, R.id.sleep_qiandu_time));
         assertEquals("0步 | 0.0公里", text(main, R.id.xingzoujuli));
+    }
+
+    // A phone without Bluetooth: the tab opens saying Bluetooth is off, and the bind row asks to turn it on.
+    @Test
+    public void noBluetoothAdapter() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("蓝牙未开启，无法同步数据，请先开启蓝牙", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.bluetooth_connect_rl).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     private static String text(Activity a, int id) {

@@ -54,6 +54,7 @@ public class RemindersTest {
         PhoneRemindActivity a = Robolectric.buildActivity(PhoneRemindActivity.class).setup().get();
         tap(a, R.id.switch_button_1);
         assertEquals("暂无绑定设备，设置失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(switchOf(a, R.id.switch_button_1).isChecked());
         assertFalse(switchOf(Robolectric.buildActivity(PhoneRemindActivity.class).setup().get(), R.id.switch_button_1).isChecked());
         bind(true);
         a = Robolectric.buildActivity(PhoneRemindActivity.class).setup().get();
@@ -106,6 +107,7 @@ public class RemindersTest {
         tap(auto, R.id.switch_button);
         assertEquals("设备未连接，设置无效", ShadowToast.getTextOfLatestToast());
         assertNull(VeclinkSDK.lastAlarm);
+        assertFalse(switchOf(auto, R.id.switch_button).isChecked());
     }
 
     // J16: start and end times, one-hour interval, switch on sends the setting.
@@ -158,6 +160,7 @@ public class RemindersTest {
         tap(a, R.id.switch_button);
         assertEquals("设置无效，请先绑定设备！", ShadowToast.getTextOfLatestToast());
         assertNull(VeclinkSDK.lastSitting);
+        assertFalse(switchOf(a, R.id.switch_button).isChecked());
         assertFalse(sp.getIsStartJiuZuoTixingStatus());
     }
 

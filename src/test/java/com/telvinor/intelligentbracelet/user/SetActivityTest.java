@@ -15,12 +15,14 @@ import com.telvinor.intelligentbracelet.MainActivity;
 import com.telvinor.intelligentbracelet.R;
 import com.telvinor.intelligentbracelet.util.SPreferenceUtils;
 import com.telvinor.intelligentbracelet.util.UserInfoUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,5 +100,19 @@ public class SetActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(new SPreferenceUtils(main, "login_status.sp").getIsLine());
+    }
+
+    // Leaving while an edit is on its way: its answer is dropped, and the closed screen is not touched.
+    @Test
+    public void answerAfterLeavingIsDropped() throws Exception {
+        Backend.logIn("13530001312", "资料丙");
+        ActivityController<SetActivity> c = Robolectric.buildActivity(SetActivity.class).setup();
+        c.get().findViewById(R.id.nickname_rl).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.nickname_et)).setText("资料丁");
+        popup.findViewById(R.id.sure_tv).performClick();
+        c.pause().stop().destroy();
+        Backend.waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

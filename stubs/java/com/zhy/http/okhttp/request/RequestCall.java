@@ -14,7 +14,8 @@ import okhttp3.Response;
 
 /**
  * Replacement of the okhttp-utils request call: enqueues on okhttp3, parses on okhttp's thread,
- * answers onResponse / onError on the main thread. A status other than 2xx is an error.
+ * answers onResponse / onError on the main thread, unless the call was cancelled by then. A status
+ * other than 2xx is an error.
  */
 public class RequestCall {
     private final Request request;
@@ -24,7 +25,9 @@ public class RequestCall {
     }
 
     public <T> void execute(final Callback<T> callback) {
-        OkHttpUtils.getClient().newCall(request).enqueue(new okhttp3.Callback() {
+        Call pending = OkHttpUtils.getClient().newCall(request);
+        OkHttpUtils.PENDING.add(pending);
+        pending.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendError(call, e, callback);
@@ -41,7 +44,10 @@ public class RequestCall {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(result, 0);
+                            OkHttpUtils.PENDING.remove(call);
+                            if (!call.isCanceled()) {
+                                callback.onResponse(result, 0);
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -57,7 +63,10 @@ public class RequestCall {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(call, e, 0);
+                OkHttpUtils.PENDING.remove(call);
+                if (!call.isCanceled()) {
+                    callback.onError(call, e, 0);
+                }
             }
         });
     }
