@@ -22,7 +22,7 @@ public class HeartRateActivityTest {
         Backend.start();
     }
 
-    // J18: the day list shows entry 1, text_N shows entries N..1 newest first; week and month tabs switch.
+    // The day list shows entry 1, text_N shows entries N..1 newest first; week and month tabs switch.
     @Test
     public void dayRangesAndTabs() {
         HeartRateActivity a = Robolectric.buildActivity(HeartRateActivity.class).setup().get();

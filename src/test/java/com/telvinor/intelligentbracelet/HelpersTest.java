@@ -29,7 +29,7 @@ public class HelpersTest {
         Backend.start();
     }
 
-    // J20: BaseJson both ways, distance from steps, sleep minutes to hours, div rounding, the record time format
+    // BaseJson both ways, distance from steps, sleep minutes to hours, div rounding, the record time format
     @Test
     public void jsonModelsAndNumbers() {
         UserBean user = (UserBean) BaseJson.parserObject(UserBean.class, "{\"responseState\":\"200\",\"data\":{\"uid\":\"7\",\"mobile\":\"13510000031\"}}");
@@ -59,7 +59,7 @@ public class HelpersTest {
         assertEquals("2024-01-02 03:04:05", new MessageFragment().getTimeStr("20240102030405"));
     }
 
-    // J20: DatasUtil turns server praise and comments into items with full head urls, and makes the current user's items
+    // DatasUtil turns server praise and comments into items with full head urls, and makes the current user's items
     @Test
     public void circleItems() {
         CircleBean.Circle post = new Gson().fromJson("{\"praise\":[{\"pid\":\"p1\",\"user\":{\"uid\":\"3\",\"userName\":\"甲\",\"headImg\":\"upload/a.png\"}}],"

@@ -25,7 +25,7 @@ public class MainActivityTest {
         Backend.start();
     }
 
-    // J5: each tab shows its fragment alone, and only its icon is the selected one.
+    // Each tab shows its fragment alone, and only its icon is the selected one.
     @Test
     public void tabsSwitchAndIconsFollow() throws Exception {
         Backend.logIn("13520000001", "主页");

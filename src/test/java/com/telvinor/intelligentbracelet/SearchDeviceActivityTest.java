@@ -34,7 +34,7 @@ public class SearchDeviceActivityTest {
         VeclinkSDK.lastUserInfo = null;
     }
 
-    // J6: Bluetooth popup and enable request, scan list, tap binds and sends the saved user's params, unbind.
+    // Bluetooth popup and enable request, scan list, tap binds and sends the saved user's params, unbind.
     @Test
     public void bindFromStatusTabThenUnbind() throws Exception {
         String mobile = "13520000021";

@@ -48,7 +48,7 @@ public class LibraryTest {
         return selected;
     }
 
-    // J19: the banner has one page per url (ends are wrap copies), one dot per real image, dots follow pages, the timer moves on
+    // The banner has one page per url (ends are wrap copies), one dot per real image, dots follow pages, the timer moves on
     @Test
     public void bannerPagesAndDots() {
         LunBaoBinner banner = new LunBaoBinner(activity, Robolectric.buildAttributeSet().build());
@@ -81,7 +81,7 @@ public class LibraryTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    // J19: the login prompt and the verification prompt; cancel only closes, confirm starts the intent and closes
+    // The login prompt and the verification prompt; cancel only closes, confirm starts the intent and closes
     @Test
     public void loginDialogs() {
         Intent target = new Intent("go");
@@ -102,7 +102,7 @@ public class LibraryTest {
         assertSame(target, shadowOf(activity).getNextStartedActivity());
     }
 
-    // J19: the font from the assets, the 60 s code countdown, the named preferences
+    // The font from the assets, the 60 s code countdown, the named preferences
     @Test
     public void fontCountdownAndShare() {
         TextView text = new TextView(activity);

@@ -85,7 +85,7 @@ public class CircleTest {
         return sb.append(heart == R.mipmap.zan_heart ? "♥" : heart == R.mipmap.cancle_zan_heart ? "♡" : "?").toString();
     }
 
-    // J10: the circle tab shows the first page newest first, appends the next page at the end, links to the ranking
+    // The circle tab shows the first page newest first, appends the next page at the end, links to the ranking
     @Test
     public void firstPageNextPageAndRankingLink() throws Exception {
         Backend.logIn("13530001011", "圈友甲");
@@ -107,7 +107,7 @@ public class CircleTest {
         assertEquals(FriendCircleListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J10 rule: past the last page nothing is appended, and reaching the end again asks no more
+    // Past the last page nothing is appended, and reaching the end again asks no more
     @Test
     public void noMorePagesAfterTheLast() throws Exception {
         Backend.logIn("13530001012", "圈友乙");
@@ -125,7 +125,7 @@ public class CircleTest {
         assertEquals(20, list.getCount());
     }
 
-    // J11: ranking by today's steps; pull to refresh reloads it; praise and cancel change count and heart
+    // Ranking by today's steps; pull to refresh reloads it; praise and cancel change count and heart
     @Test
     public void rankingRefreshPraiseAndCancel() throws Exception {
         Backend.post("login/regist", "mobile", "13530001014", "password", "123456", "userName", "排行乙", "unitName", "单位");
@@ -157,7 +157,7 @@ public class CircleTest {
         Backend.waitUntil(() -> texts(row(list, "排行乙"), R.id.zan_tv).equals("1 ♥"));
     }
 
-    // J11 rule: a praise the server refuses (already praised elsewhere) shows its message and leaves count and heart
+    // A praise the server refuses (already praised elsewhere) shows its message and leaves count and heart
     @Test
     public void refusedPraiseKeepsCount() throws Exception {
         Backend.logIn("13530001015", "排行丙");

@@ -44,7 +44,7 @@ public class MessageFragmentTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    // J7: today's steps and last night's sleep are summed, shown and uploaded.
+    // Today's steps and last night's sleep are summed, shown and uploaded.
     @Test
     public void syncShowsSumsAndUploads() throws Exception {
         Backend.logIn("13520000031", "同步");

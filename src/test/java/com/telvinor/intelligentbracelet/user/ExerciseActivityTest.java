@@ -53,7 +53,7 @@ public class ExerciseActivityTest {
         return record;
     }
 
-    // J8: day, week and month totals and bars from the server's aggregation of uploaded steps
+    // Day, week and month totals and bars from the server's aggregation of uploaded steps
     @Test
     public void dayWeekMonthFromUploadedSteps() throws Exception {
         Backend.logIn("13530000811", "运动甲");
@@ -83,7 +83,7 @@ public class ExerciseActivityTest {
         assertEquals("900", text(a, R.id.step_count_tv));
     }
 
-    // J8 rule: with the server unreachable each tab shows its empty labelled slots and the error toast
+    // With the server unreachable each tab shows its empty labelled slots and the error toast
     @Test
     public void emptySlotsWhenServerFails() throws Exception {
         Backend.logIn("13530000812", "运动乙");

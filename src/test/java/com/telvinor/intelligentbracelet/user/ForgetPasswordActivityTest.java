@@ -41,7 +41,7 @@ public class ForgetPasswordActivityTest {
         return answer.getString("responseState") + " " + answer.getString("msg");
     }
 
-    // J4: from login's link, the new password reaches the server, the screen returns to login, the old password fails
+    // From login's link, the new password reaches the server, the screen returns to login, the old password fails
     @Test
     public void resetStoresNewPasswordAndReturnsToLogin() throws Exception {
         Backend.post("login/regist", "mobile", "13510000021", "password", "old111", "userName", "小赵", "unitName", "三厂");
@@ -56,7 +56,7 @@ public class ForgetPasswordActivityTest {
         assertEquals("400 密码错误", login("13510000021", "old111"));
     }
 
-    // J4 rules: each field check in order and the server refusing an unknown mobile
+    // Each field check in order and the server refusing an unknown mobile
     @Test
     public void resetChecksFieldsAndRefusesUnknownMobile() throws Exception {
         reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();

@@ -35,7 +35,7 @@ public class HistoryRecordActivityTest {
         return lines.get(0).get(i).getXLabel() + " " + lines.get(0).get(i).getValue() + " " + lines.get(1).get(i).getValue();
     }
 
-    // J9: no sleep gives the "no record" toast; uploaded nights fill the month and year charts (light, then deep)
+    // No sleep gives the "no record" toast; uploaded nights fill the month and year charts (light, then deep)
     @Test
     public void monthAndYearChartsFromUploadedSleep() throws Exception {
         Backend.logIn("13530000911", "睡眠甲");

@@ -44,7 +44,7 @@ public class LoginActivityTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // J1: the launcher under MyApplication shows the form; after a login the next start skips to the main screen
+    // The launcher under MyApplication shows the form; after a login the next start skips to the main screen
     @Test
     public void startShowsFormThenSavedLoginSkipsToMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +61,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next(login));
     }
 
-    // J3: the right password saves the server's user and opens the main screen
+    // The right password saves the server's user and opens the main screen
     @Test
     public void logInSavesUserAndOpensMain() throws Exception {
         Backend.post("login/regist", "mobile", "13510000002", "password", "pw2222", "userName", "小李", "unitName", "一厂");
@@ -75,7 +75,7 @@ public class LoginActivityTest {
         assertFalse(user.getUid().isEmpty());
     }
 
-    // J3 rules: empty phone, empty password, bad phone, no network; wrong password and unknown mobile show the server's message
+    // Empty phone, empty password, bad phone, no network; wrong password and unknown mobile show the server's message
     @Test
     public void loginChecksFieldsAndShowsServerRefusals() throws Exception {
         Backend.post("login/regist", "mobile", "13510000003", "password", "pw3333", "userName", "小王", "unitName", "一厂");

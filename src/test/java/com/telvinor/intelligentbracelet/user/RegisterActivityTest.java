@@ -62,7 +62,7 @@ public class RegisterActivityTest {
         return new File(Environment.getExternalStorageDirectory(), "user_head_shouhuan.jpg");
     }
 
-    // J2: from login's link, a picked head is decoded and saved, the multipart register is accepted, back to login
+    // From login's link, a picked head is decoded and saved, the multipart register is accepted, back to login
     @Test
     public void registerWithPickedHeadThenLogIn() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class RegisterActivityTest {
         assertFalse(answer.getJSONObject("data").getString("headImg").isEmpty());
     }
 
-    // J2 rules: an unresolved pick, each field check in order, and the server refusing a registered mobile
+    // An unresolved pick, each field check in order, and the server refusing a registered mobile
     @Test
     public void registerChecksHeadAndFieldsAndRefusesRegisteredMobile() throws Exception {
         Backend.post("login/regist", "mobile", "13510000012", "password", "pw", "userName", "老用户", "unitName", "二厂");

@@ -48,7 +48,7 @@ public class RemindersTest {
         VeclinkSDK.lastSitting = null;
     }
 
-    // J14: unbound the switch toasts and stores nothing; bound and connected it is stored.
+    // Unbound the switch toasts and stores nothing; bound and connected it is stored.
     @Test
     public void callReminderStoredOnlyWhenBound() {
         PhoneRemindActivity a = Robolectric.buildActivity(PhoneRemindActivity.class).setup().get();
@@ -62,7 +62,7 @@ public class RemindersTest {
         assertTrue(switchOf(Robolectric.buildActivity(PhoneRemindActivity.class).setup().get(), R.id.switch_button_1).isChecked());
     }
 
-    // J15: cycle popup and time picker store the alarm; the switch sends it to the bracelet.
+    // Cycle popup and time picker store the alarm; the switch sends it to the bracelet.
     @Test
     public void alarmSetAndSent() {
         bind(true);
@@ -110,7 +110,7 @@ public class RemindersTest {
         assertFalse(switchOf(auto, R.id.switch_button).isChecked());
     }
 
-    // J16: start and end times, one-hour interval, switch on sends the setting.
+    // Start and end times, one-hour interval, switch on sends the setting.
     @Test
     public void sittingReminderSent() {
         bind(true);
@@ -164,7 +164,7 @@ public class RemindersTest {
         assertFalse(sp.getIsStartJiuZuoTixingStatus());
     }
 
-    // J17: the medicine screen opens with its title; back closes it.
+    // The medicine screen opens with its title; back closes it.
     @Test
     public void medicineScreenOpensAndCloses() {
         EatMedicineRemindActivity a = Robolectric.buildActivity(EatMedicineRemindActivity.class).setup().get();

@@ -59,7 +59,7 @@ public class SetActivityTest {
         Backend.waitUntil(() -> shown(a).equals(shown));
     }
 
-    // J13: shows the saved user; popups update server and screen; head image uploads; log out returns to login
+    // Shows the saved user; popups update server and screen; head image uploads; log out returns to login
     @Test
     public void profileEditsHeadUploadAndLogOut() throws Exception {
         Backend.logIn("13530001311", "资料甲");

@@ -45,7 +45,7 @@ public class UserFragmentTest {
         return intent;
     }
 
-    // J12: reminder statuses from the reminder screens' files, each row opens its screen, the medicine row toasts
+    // Reminder statuses from the reminder screens' files, each row opens its screen, the medicine row toasts
     @Test
     public void meTabStatusesRowsAndMedicineToast() throws Exception {
         Backend.logIn("13530001211", "我的甲");
