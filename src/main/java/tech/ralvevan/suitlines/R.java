@@ -28,7 +28,7 @@ public final class R {
         public static final int suitlines_countOfY = 9;
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int curve = 2131624031;
         public static final int segment = 2131624032;
         public static final int dashed = 2131624033;
