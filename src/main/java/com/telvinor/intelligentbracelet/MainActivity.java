@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void sendBroadcastSystem() {
         Intent intent = new Intent();
-        intent.addFlags(0x00000020);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(intent);
     }
 

@@ -69,9 +69,9 @@ public class SetNaoZhongActivity extends AppCompatActivity implements View.OnCli
                     pvTime.show();
                     break;
                 case R.id.top_view_btn_left:
-                    // -1 is RESULT_OK, so leaving through the header back button gives the caller
+                    // RESULT_OK is set, so leaving through the header back button gives the caller
                     // the same result as the hardware back key.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
             }
@@ -159,7 +159,7 @@ public class SetNaoZhongActivity extends AppCompatActivity implements View.OnCli
         // The result is set before super, so it is already in place when the default back handling
         // finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         return super.onKeyDown(keyCode, event);
     }
