@@ -297,7 +297,7 @@ public class LunBaoBinner extends LinearLayout {
 			// Views released by destroyItem are reused before any new one is created.
 			if (mImageViewCacheList.isEmpty()) {
 				imageView = new ImageView(mContext);
-				imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				imageView = mImageViewCacheList.remove(0);
@@ -381,7 +381,7 @@ public class LunBaoBinner extends LinearLayout {
 				/**
 				 * 放开拖动时开启定时器轮播
 				 */
-				if (state == 0) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					startImageTimerTask();
 					/**
 					 * 假如在第一页，当用手往右拖动的时候切换到第四页
@@ -392,7 +392,7 @@ public class LunBaoBinner extends LinearLayout {
 				/*
 				 * 如果滚动状态非拖动（即0状态）则开启定时器轮播
 				 */
-				if (state == 0) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					startImageTimerTask();
 				}
 			}
