@@ -205,9 +205,9 @@ public class LunBaoBinner extends LinearLayout {
 					new ViewGroup.LayoutParams(20, 20));
 
 			// 设置布局的外边距
-			layoutParams.leftMargin = (int) (7);
+			layoutParams.leftMargin = 7;
 			// Dot size and margins are raw pixels. mScale is not applied.
-			layoutParams.rightMargin = (int) (7);
+			layoutParams.rightMargin = 7;
 
 			// 为ImageView添加这个布局
 			mGroup.addView(mImageViews[i], layoutParams);

@@ -28,9 +28,8 @@ public class ShareHelper {
 	public SharedPreferences share(Context context, String name) {
 		// MODE_PRIVATE restricts the file to this app. The same name always returns the same
 		// preferences file.
-		SharedPreferences sp = context.getSharedPreferences(name,
+		return context.getSharedPreferences(name,
 				Context.MODE_PRIVATE);
-		return sp;
 
 	}
 }

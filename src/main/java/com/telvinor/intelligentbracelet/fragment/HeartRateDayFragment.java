@@ -150,7 +150,7 @@ public class HeartRateDayFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onActivityCreated(@android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // initData must run before setAdapter, because subList(0,1) throws
         // IndexOutOfBoundsException on an empty list.

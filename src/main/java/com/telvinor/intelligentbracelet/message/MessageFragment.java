@@ -723,8 +723,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
      */
     private boolean judgeIsConnectNetwork(){
         //判断Android 是否连接网络
-        boolean netWorkConnect = NetWorkUtil.isNetWorkConnect(getActivity());
-        return netWorkConnect;
+        return NetWorkUtil.isNetWorkConnect(getActivity());
     }
 
     /**
@@ -752,8 +751,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
         String month = now.substring(5, 7);
         String day = now.substring(8, 10);
         String time = now.substring(11, now.length());
-        String systemCurTime = month + "月" + day + "日" + "    " + time;
-        return systemCurTime;
+        return month + "月" + day + "日" + "    " + time;
     }
 
     private void skipSearchDeviceActivity(){

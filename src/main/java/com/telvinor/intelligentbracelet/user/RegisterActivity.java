@@ -414,8 +414,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     // 获取验证码
     private String getVerificationCode() {
         SPreferenceUtils spForPerson = getSPreferenceUtils();
-        String str = spForPerson.getRegisterVerificationCode();
-        return str;
+        return spForPerson.getRegisterVerificationCode();
     }
 
     // 保存mobile,
@@ -427,20 +426,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     // 获取mobile,
     public String getRegisterMobileNumber() {
         SPreferenceUtils spForPerson =  getSPreferenceUtils2();
-        String str = spForPerson.getRegisterMobileNumber();
-        return str;
+        return spForPerson.getRegisterMobileNumber();
     }
 
     @NonNull
     private SPreferenceUtils getSPreferenceUtils2() {
-        SPreferenceUtils spForPerson = new SPreferenceUtils(this, "register_number.sp");
-        return spForPerson;
+        return new SPreferenceUtils(this, "register_number.sp");
     }
 
     @NonNull
     private SPreferenceUtils getSPreferenceUtils() {
-        SPreferenceUtils spForPerson = new SPreferenceUtils(this, "register_code.sp");
-        return spForPerson;
+        return new SPreferenceUtils(this, "register_code.sp");
     }
 
 
@@ -465,8 +461,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     // 判断是否连接网络
     private boolean judgeIsConnectNetwork() {
-        boolean connectNetwork = NetWorkUtil.isNetWorkConnect(this);
-        return connectNetwork;
+        return NetWorkUtil.isNetWorkConnect(this);
     }
 
 
