@@ -20,7 +20,7 @@ import com.telvinor.intelligentbracelet.util.Utils;
  */
 public class HeartRateActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private RelativeLayout mClosetRl;
+    private RelativeLayout mCloseRl;
     private LinearLayout dayLl, weekLl, monthLl;
     private TextView dayTv, weekTv, monthTv;
     private FragmentManager mFragmentManager;
@@ -105,7 +105,7 @@ public class HeartRateActivity extends AppCompatActivity implements View.OnClick
      * 添加监听
      */
     private void addListener() {
-        mClosetRl.setOnClickListener(this);
+        mCloseRl.setOnClickListener(this);
         dayLl.setOnClickListener(this);
         weekLl.setOnClickListener(this);
         monthLl.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class HeartRateActivity extends AppCompatActivity implements View.OnClick
      * 初始化View
      */
     private void initView() {
-        mClosetRl = (RelativeLayout) findViewById(R.id.close_rl);
+        mCloseRl = (RelativeLayout) findViewById(R.id.close_rl);
         dayLl = (LinearLayout) findViewById(R.id.day_ll);
         weekLl = (LinearLayout) findViewById(R.id.week_ll);
         monthLl = (LinearLayout) findViewById(R.id.month_ll);

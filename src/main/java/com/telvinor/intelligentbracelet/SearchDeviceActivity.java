@@ -185,35 +185,35 @@ public class SearchDeviceActivity extends AppCompatActivity implements View.OnCl
         float weight = 60;
         UserBean.DataBean dataBean = UserInfoUtil.getUserInfoBean(SearchDeviceActivity.this).getData();
         if (dataBean != null) {
-            String sex2 = dataBean.getSex();
-            if (!TextUtils.isEmpty(sex2)) {
+            String sexText = dataBean.getSex();
+            if (!TextUtils.isEmpty(sexText)) {
                 // Only "男" maps to 0. Any other non-empty value maps to 1, the same as the
                 // default.
-                if ("男".equals(sex2)) {
+                if ("男".equals(sexText)) {
                     sex = 0;
                 } else {
                     sex = 1;
                 }
             }
-            String age2 = dataBean.getAge();
-            if (!TextUtils.isEmpty(age2)) {
+            String ageText = dataBean.getAge();
+            if (!TextUtils.isEmpty(ageText)) {
                 // Throws NumberFormatException if the stored age is not an integer.
-                age = Integer.parseInt(age2);
+                age = Integer.parseInt(ageText);
             }
-            String height2 = dataBean.getHeight();
-            if (!TextUtils.isEmpty(height2)) {
+            String heightText = dataBean.getHeight();
+            if (!TextUtils.isEmpty(heightText)) {
                 // Drops the last two characters, so "170cm" gives "170" and 170.0f. A string
                 // shorter than two characters throws StringIndexOutOfBoundsException, and a
                 // non-numeric rest throws NumberFormatException.
-                String height3 = height2.substring(0, height2.length() - 2);
-                Log.i("521  ", "syncUserDataEvent: " + height3);
-                height = Float.parseFloat(height3);
+                String heightNumber = heightText.substring(0, heightText.length() - 2);
+                Log.i("521  ", "syncUserDataEvent: " + heightNumber);
+                height = Float.parseFloat(heightNumber);
             }
-            String weight2 = dataBean.getWeight();
-            if (!TextUtils.isEmpty(weight2)) {
+            String weightText = dataBean.getWeight();
+            if (!TextUtils.isEmpty(weightText)) {
                 // Same trimming as height: "60kg" gives 60.0f.
-                String weight3 = weight2.substring(0, weight2.length() - 2);
-                weight = Float.parseFloat(weight3);
+                String weightNumber = weightText.substring(0, weightText.length() - 2);
+                weight = Float.parseFloat(weightNumber);
             }
 
         }

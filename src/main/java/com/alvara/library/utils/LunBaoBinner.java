@@ -399,7 +399,7 @@ public class LunBaoBinner extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			/**
 			 * 当滚动显示的当前页面的位置发生改变如果小于
 			 * 则将当前位置设置为页面总数-2，并将选择的小圆圈位置设为总页面2-1

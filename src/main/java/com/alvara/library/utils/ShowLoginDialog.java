@@ -27,13 +27,13 @@ public class ShowLoginDialog {
 		library_qx = (TextView) window.findViewById(R.id.library_qx);
 		library_qr = (TextView) window.findViewById(R.id.library_qr);
 		library_qx.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				library_alterdialog.dismiss();
 			}
 		});
 		library_qr.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The intent starts before the dialog is dismissed.
 				context.startActivity(intent);
@@ -57,13 +57,13 @@ public class ShowLoginDialog {
 		library_qr.setText("前往");
 		library_qx.setText("取消");
 		library_qx.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				library_alterdialog.dismiss();
 			}
 		});
 		library_qr.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				context.startActivity(intent);
 				library_alterdialog.dismiss();

@@ -231,8 +231,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
         String nowTime = DateUtil.getNowString();
         // Relies on getNowString returning yyyy-MM-dd HH:mm:ss. The first 11 characters are the
         // date plus its trailing space, so appending 00:00:00 gives today's midnight.
-        String hourMinuteSecond = nowTime.substring(0, 11);
-        String todayStart = hourMinuteSecond + "00:00:00";
+        String todayDate = nowTime.substring(0, 11);
+        String todayStart = todayDate + "00:00:00";
         long longTodayStart = DateUtil.string2Millis(todayStart);
 
         // getTomorrowTime is used as a bare date, so the sync window runs from today's midnight to
@@ -263,7 +263,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
                 Gson gson = new Gson();
                 Log.i("521", "onFinish: " + gson.toJson(bleDeviceData));
                 List<HeartRateBean> syncHeartRateDataResult = bleDeviceData.syncHeartRateDataResult;
-                StringBuilder sbDate = new StringBuilder();
+                StringBuilder sbHeartRate = new StringBuilder();
                 StringBuilder sbSportTime = new StringBuilder();
                 //处理心率信息
                 if (syncHeartRateDataResult != null && syncHeartRateDataResult.size() > 0 ){
@@ -299,19 +299,19 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
 
                         //心跳
                         int heartRate = heartRateBean.getHeartRate();
-                        sbDate.append(heartRate);
+                        sbHeartRate.append(heartRate);
                         //运动时间
                         sbSportTime.append(dateStr);
                         // A comma goes only between entries, so the heart-rate list and the time
                         // list stay aligned by index and have no trailing separator.
                         if (i != syncHeartRateDataResult.size() - 1){
-                            sbDate.append(",");
+                            sbHeartRate.append(",");
                             sbSportTime.append(",");
                         }
                     }
 
                     //转化完成以后，调取后台接口，上传数据
-                    upLoadHeartRateData(sbDate.toString(),sbSportTime.toString());
+                    upLoadHeartRateData(sbHeartRate.toString(),sbSportTime.toString());
                 }
             }
 
@@ -335,16 +335,16 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
 
         // The sleep window starts at 21:00 on the previous date and ends at 09:00 today. These
         // bounds match the start-time filters applied when the results are grouped.
-        String todayTime = DateUtil.getYesterdayTime();
-        String startTime = todayTime + " 21:00:00";
+        String yesterdayDate = DateUtil.getYesterdayTime();
+        String startTime = yesterdayDate + " 21:00:00";
         Log.i("521", "syncSleepDataEvent: " + startTime);
         long startTimeInMills = DateUtil.string2Millis(startTime);
 
         String nowTime = DateUtil.getNowString();
-        String hourMinuteSecond = nowTime.substring(0, 11);
-        String yesterdayStart = hourMinuteSecond + "09:00:00";
-        Log.i("521", "syncSleepDataEvent: " + yesterdayStart);
-        long endTimeInMills = DateUtil.string2Millis(yesterdayStart);
+        String todayDate = nowTime.substring(0, 11);
+        String endTime = todayDate + "09:00:00";
+        Log.i("521", "syncSleepDataEvent: " + endTime);
+        long endTimeInMills = DateUtil.string2Millis(endTime);
 
         // 设备
         mVecLinkSDK.syncSleepData(startTimeInMills, endTimeInMills, new BleProgressCallback() {
@@ -424,8 +424,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
 
                     if(sleepDataList.size() > 0){
                         int totalSleepTime = 0;
-                        int skinSleepTime = 0;
-                        int lightSkinSleepTime = 0;
+                        int deepSleepTime = 0;
+                        int lightSleepTime = 0;
                         for (int i = 0 ;i < sleepDataList.size(); i++){
                             DeviceSleepData deviceSleepData = sleepDataList.get(i);
                             //总睡眠时间累加
@@ -437,10 +437,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
                             // other state counts only toward the overall total. Durations are
                             // divided by 60 for the display, e.g. 95 becomes 1.6.
                             if (sleepState == 0){
-                                skinSleepTime += sleepDuration;
+                                deepSleepTime += sleepDuration;
                             }
                             else if (sleepState == 1){
-                                lightSkinSleepTime += sleepDuration;
+                                lightSleepTime += sleepDuration;
                             }
                         }
 
@@ -448,9 +448,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
                         sleep_time.setText(getSystemCurTime());
                         double hours = div(totalSleepTime, 60f, 1);
                         sleep_duration.setText("" + hours + "小时");
-                        double shendu = div(skinSleepTime, 60f, 1);
+                        double shendu = div(deepSleepTime, 60f, 1);
                         sleep_shendu_time.setText("" + shendu + "");
-                        double qiandu = div(lightSkinSleepTime, 60f, 1);
+                        double qiandu = div(lightSleepTime, 60f, 1);
                         sleep_qiandu_time.setText("" + qiandu + "");
 
                         Log.i("521", "handleMessage: " + hours + "===" + shendu + "===" + qiandu );
@@ -544,8 +544,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
      */
     private void syncSportDataEvent() {
         String nowTime = DateUtil.getNowString();
-        String hourMinuteSecond = nowTime.substring(0, 11);
-        String todayStart = hourMinuteSecond + "00:00:00";
+        String todayDate = nowTime.substring(0, 11);
+        String todayStart = todayDate + "00:00:00";
         long longTodayStart = DateUtil.string2Millis(todayStart);
 
         String dateString = DateUtil.getTomorrowTime();
@@ -637,9 +637,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
     /**
      * 上传运动数据
      */
-    private void upLoadSportData(List<DeviceSportData> syncSportDataResult,int stepAll,String limi,String kaholi){
+    private void upLoadSportData(List<DeviceSportData> syncSportDataResult,int stepAll,String lichengStr,String kaluli){
 
-        Log.i("521", "upLoadSportData: " + stepAll + "===" + limi + "===" + kaholi);
+        Log.i("521", "upLoadSportData: " + stepAll + "===" + lichengStr + "===" + kaluli);
         //获取这些参数
         if (syncSportDataResult != null && syncSportDataResult.size() > 0){
             //判断是否连接网络
@@ -659,8 +659,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, D
                 String uid = UserInfoUtil.getUserInfoBean(getActivity()).getData().getUid();
                 Log.i("521", "upLoadSportData: " + uid + "===>" + uid.length());
                 requestParams.put("uid",uid);
-                requestParams.put("consume",kaholi);
-                requestParams.put("mileage",limi);
+                requestParams.put("consume",kaluli);
+                requestParams.put("mileage",lichengStr);
                 requestParams.put("totalSteps",stepAll + "");
                 //获取当前系统时间
                 String curTime = DateUtil.getNowString();

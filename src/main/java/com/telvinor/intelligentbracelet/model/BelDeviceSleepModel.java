@@ -12,8 +12,8 @@ public class BelDeviceSleepModel {
      * "135" gives "2". Throws NumberFormatException if unset or non-numeric.
      */
     public String getGetSleepTime() {
-        int hour = Integer.parseInt(getSleepTime);
-        return String.valueOf(hour / 60);
+        int minutes = Integer.parseInt(getSleepTime);
+        return String.valueOf(minutes / 60);
     }
 
     public void setGetSleepTime(String getSleepTime) {

@@ -221,9 +221,9 @@ public class LoginActivity extends Activity {
     private void skipMainActivity() {
         // finish() removes the login screen from the back stack, so pressing back on the main
         // screen does not return here.
-        Intent intent1 = new Intent();
-        intent1.setClass(context, MainActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent();
+        intent.setClass(context, MainActivity.class);
+        startActivity(intent);
         finish();
     }
 
